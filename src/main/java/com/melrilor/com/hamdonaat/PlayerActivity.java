@@ -361,12 +361,15 @@ public class PlayerActivity extends AppCompatActivity {
         hdlr.postDelayed(UpdateSongTime, 100);
         btPause.setEnabled(true);
         btPlay.setEnabled(false);
-        //Checking playback complete and then start the next song
+        //Checking playback complete and then repeat the song or start the next one
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if ((position + forwardTime) >= duration) {//end of the song reached
-                    Nextaudio();
+                    if (chkrept.isChecked()) {
+                        mPlayer.start();
+                    } else
+                        Nextaudio();
                 }
             }
         });
