@@ -134,6 +134,12 @@ public class PlayerActivity extends AppCompatActivity {
             btPlay.setVisibility(-1);
             mPlayer.seekTo(position);
             mPlayer.start();
+            songPrgs.setMax(duration);
+            txtTime.setText(String.format("%d:%d",
+                    TimeUnit.MILLISECONDS.toMinutes((long) duration),
+                    TimeUnit.MILLISECONDS.toSeconds((long) duration) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration))));
+            hdlr.postDelayed(UpdateSongTime, 100);
             btPause.setEnabled(true);
             btPlay.setEnabled(false);
         } else {
@@ -241,9 +247,9 @@ public class PlayerActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // The dragged value is applied only while the current position is at least 5 s
-                // before the end. progress holds the last value from onProgressChanged.
-                if ((position + forwardTime) <= duration) {//still before the end of the song
+                // The dragged value is applied only when it is at least 5 s before the end.
+                // progress holds the last value from onProgressChanged.
+                if ((progress + forwardTime) <= duration) {//target still before the end of the song
                     position = progress;
                     mPlayer.seekTo(position);
                 } else {
@@ -319,7 +325,7 @@ public class PlayerActivity extends AppCompatActivity {
     public void MediaCreat() {
         try {
             // The next song's index is the song number minus one plus offset. For the first Next
-            // from song 3 that is 3-1+1 = 3, the fourth entry. The index must stay below 16, the
+            // from song 3 that is 3-1+1 = 3, the fourth entry. Nextaudio keeps it below 16, the
             // length of both arrays.
             Toast.makeText(getApplicationContext(), mobileArray[Integer.parseInt(SplitString[0])-1+offset], Toast.LENGTH_SHORT).show();
             mPlayer = MediaPlayer.create(PlayerActivity.this, aud_resource_id[Integer.parseInt(SplitString[0])-1+offset]);
@@ -392,6 +398,13 @@ public class PlayerActivity extends AppCompatActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        hdlr.removeCallbacks(UpdateSongTime);
+        mPlayer.release();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // The static state is cleared so the next opening starts the song from zero instead of
@@ -402,10 +415,15 @@ public class PlayerActivity extends AppCompatActivity {
     }
     //--------------------------------- FUNCTION FOR NEXT AUDIO ----------------------------------------------
     public void Nextaudio() {
-        // The current player is paused before MediaCreat replaces the mPlayer reference.
+        if (Integer.parseInt(SplitString[0])-1+offset >= mobileArray.length) {//the last song is playing
+            Toast.makeText(getApplicationContext(), "No next audio", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // The current player is paused and released before MediaCreat replaces the mPlayer reference.
         mPlayer.pause();
+        mPlayer.release();
         Toast.makeText(getApplicationContext(), "Next Audio", Toast.LENGTH_SHORT).show();
-        // imageIndex rises by one per Next and must stay below the 16 entries of images.
+        // imageIndex rises by one per Next and stays below the 16 entries of images, as the songs do.
         img.setImageResource(images[imageIndex]);
         imageIndex++;
         MediaCreat();

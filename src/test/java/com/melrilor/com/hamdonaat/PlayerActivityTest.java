@@ -97,7 +97,7 @@ public class PlayerActivityTest {
         MediaPlayer first = player(activity);
         ImageView logo = activity.findViewById(R.id.imgLogo);
         activity.findViewById(R.id.btnNext).performClick();
-        assertFalse(first.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals("4:Khuab Be Gaflat", text(activity, R.id.txtSname));
         assertEquals(R.raw.khuabgaflat, shadowOf(player(activity)).getSourceResId());
         assertTrue(player(activity).isPlaying());
@@ -106,6 +106,13 @@ public class PlayerActivityTest {
         assertEquals("5:Gulzare Jaha Me", text(activity, R.id.txtSname));
         assertEquals(R.raw.gulzaar, shadowOf(player(activity)).getSourceResId());
         assertEquals(R.drawable.slid2, shadowOf(logo.getDrawable()).getCreatedFromResId());
+        for (int song = 6; song <= 17; song++) {
+            activity.findViewById(R.id.btnNext).performClick();
+        }
+        // There is no song after the 16th, which keeps playing.
+        assertEquals("16:Hame Ab Rahe ", text(activity, R.id.txtSname));
+        assertEquals(R.raw.hameabrahe, shadowOf(player(activity)).getSourceResId());
+        assertTrue(player(activity).isPlaying());
     }
 
     @Test
@@ -142,12 +149,10 @@ public class PlayerActivityTest {
         bar.setProgress(100000);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertPosition(100000, mp);
-        mp.seekTo(241000);
-        play(100);
-        bar.setProgress(1000);
+        bar.setProgress(241000);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals("Cannot jump forward 5 seconds", ShadowToast.getTextOfLatestToast());
-        assertPosition(241100, mp);
+        assertPosition(100000, mp);
     }
 
     @Test
@@ -186,9 +191,14 @@ public class PlayerActivityTest {
     public void backStopsAndTheNextOpeningStartsFromZero() {
         PlayerActivity activity = open("3:Mere Rab ");
         MediaPlayer mp = player(activity);
+        // As on a device, a released player throws when it is still read.
+        shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         play(3000);
         activity.onBackPressed();
         assertFalse(mp.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        play(200);
         activity = open("3:Mere Rab ");
         assertEquals("0:0", text(activity, R.id.txtStartTime));
         assertPosition(0, player(activity));
@@ -196,10 +206,18 @@ public class PlayerActivityTest {
 
     @Test
     public void reopeningContinuesFromTheStoredPosition() {
-        open("3:Mere Rab ");
+        MediaPlayer old = player(open("3:Mere Rab "));
         play(3000);
         controller.recreate();
-        assertTrue(player(controller.get()).isPlaying());
-        assertPosition(3000, player(controller.get()));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        PlayerActivity activity = controller.get();
+        assertTrue(player(activity).isPlaying());
+        assertPosition(3000, player(activity));
+        play(1500);
+        assertEquals("0:4", text(activity, R.id.txtStartTime));
+        assertEquals("4:5", text(activity, R.id.txtSongTime));
+        SeekBar bar = activity.findViewById(R.id.sBar);
+        assertEquals(245000, bar.getMax());
+        assertEquals(4500, bar.getProgress(), 100);
     }
 }
