@@ -36,7 +36,7 @@ public class PlayerActivity extends AppCompatActivity {
     String[] SplitString = new String[0];
     int progress;//for progress bar
     /**
-     * The order must match mobileArray entry for entry, since both are read with the same computed
+     * The order must match songNames entry for entry, since both are read with the same computed
      * index.
      */
     final int[] aud_resource_id = {R.raw.agazkrraha, R.raw.sunloagar, R.raw.mererab, R.raw.khuabgaflat,
@@ -56,7 +56,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     private static int duration, position, prepared = 0;
 
-    String[] mobileArray = {
+    String[] songNames = {
             "1:Agaaz Kar Raha Hu",
             "2:Sunlo Agar Tum",
             "3:Mere Rab ",
@@ -108,12 +108,12 @@ public class PlayerActivity extends AppCompatActivity {
         img = (ImageView)findViewById(R.id.imgLogo);
         chkrept = (CheckBox) findViewById(R.id.chkrpt);
         // With offset at 1 this index is the song number minus one, so "3:Mere Rab " shows
-        // mobileArray[2]. Keep it in step with the -1+offset form used for later songs.
-        txtName.setText(mobileArray[Integer.parseInt(SplitString[0])-2+offset]);
+        // songNames[2]. Keep it in step with the -1+offset form used for later songs.
+        txtName.setText(songNames[Integer.parseInt(SplitString[0])-2+offset]);
 
         try {
             // Raw resources are indexed by the song number minus one, so aud_resource_id must keep
-            // the order of mobileArray.
+            // the order of songNames.
             mPlayer = MediaPlayer.create(PlayerActivity.this, aud_resource_id[Integer.parseInt(SplitString[0])-1]);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -143,7 +143,7 @@ public class PlayerActivity extends AppCompatActivity {
             btPause.setEnabled(true);
             btPlay.setEnabled(false);
         } else {
-            Toast.makeText(PlayerActivity.this, "Playing Audiosds" + mobileArray[Integer.parseInt(SplitString[0])-1], Toast.LENGTH_SHORT).show();
+            Toast.makeText(PlayerActivity.this, "Playing Audiosds" + songNames[Integer.parseInt(SplitString[0])-1], Toast.LENGTH_SHORT).show();
             prepared = 0;
             mPlayer.start();
             // getDuration is in milliseconds and is read after start, so the seek bar max matches
@@ -192,7 +192,7 @@ public class PlayerActivity extends AppCompatActivity {
                     btPause.setEnabled(true);
                     btPlay.setEnabled(false);
                 } else {
-                    Toast.makeText(PlayerActivity.this, "Playing Audio" + mobileArray[Integer.parseInt(SplitString[0])-1], Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PlayerActivity.this, "Playing Audio" + songNames[Integer.parseInt(SplitString[0])-1], Toast.LENGTH_SHORT).show();
                     prepared = 0;
                     mPlayer.start();
                     duration = mPlayer.getDuration();
@@ -327,7 +327,7 @@ public class PlayerActivity extends AppCompatActivity {
             // The next song's index is the song number minus one plus offset. For the first Next
             // from song 3 that is 3-1+1 = 3, the fourth entry. Nextaudio keeps it below 16, the
             // length of both arrays.
-            Toast.makeText(getApplicationContext(), mobileArray[Integer.parseInt(SplitString[0])-1+offset], Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), songNames[Integer.parseInt(SplitString[0])-1+offset], Toast.LENGTH_SHORT).show();
             mPlayer = MediaPlayer.create(PlayerActivity.this, aud_resource_id[Integer.parseInt(SplitString[0])-1+offset]);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -341,7 +341,7 @@ public class PlayerActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void playmusic() {
         // This uses the same index as MediaCreat, so the title matches the player just created.
-        txtName.setText(mobileArray[Integer.parseInt(SplitString[0])-1+offset]);
+        txtName.setText(songNames[Integer.parseInt(SplitString[0])-1+offset]);
         btPause.setVisibility(1);
         btPlay.setVisibility(-1);
         prepared = 0;
@@ -415,7 +415,7 @@ public class PlayerActivity extends AppCompatActivity {
     }
     //--------------------------------- FUNCTION FOR NEXT AUDIO ----------------------------------------------
     public void Nextaudio() {
-        if (Integer.parseInt(SplitString[0])-1+offset >= mobileArray.length) {//the last song is playing
+        if (Integer.parseInt(SplitString[0])-1+offset >= songNames.length) {//the last song is playing
             Toast.makeText(getApplicationContext(), "No next audio", Toast.LENGTH_SHORT).show();
             return;
         }
