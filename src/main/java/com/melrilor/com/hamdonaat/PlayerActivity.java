@@ -97,16 +97,16 @@ public class PlayerActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        btBackward = (ImageButton) findViewById(R.id.btnBackward);
-        btForward = (ImageButton) findViewById(R.id.btnForward);
-        btPlay = (ImageButton) findViewById(R.id.btnPlay);
-        btNext = (ImageButton) findViewById(R.id.btnNext);
-        btPause = (ImageButton) findViewById(R.id.btnPause);
-        txtName = (TextView) findViewById(R.id.txtSname);
-        txtStart = (TextView) findViewById(R.id.txtStartTime);
-        txtTime = (TextView) findViewById(R.id.txtSongTime);
-        img = (ImageView)findViewById(R.id.imgLogo);
-        chkrept = (CheckBox) findViewById(R.id.chkrpt);
+        btBackward = findViewById(R.id.btnBackward);
+        btForward = findViewById(R.id.btnForward);
+        btPlay = findViewById(R.id.btnPlay);
+        btNext = findViewById(R.id.btnNext);
+        btPause = findViewById(R.id.btnPause);
+        txtName = findViewById(R.id.txtSname);
+        txtStart = findViewById(R.id.txtStartTime);
+        txtTime = findViewById(R.id.txtSongTime);
+        img = findViewById(R.id.imgLogo);
+        chkrept = findViewById(R.id.chkrpt);
         // With offset at 1 this index is the song number minus one, so "3:Mere Rab " shows
         // songNames[2]. Keep it in step with the -1+offset form used for later songs.
         txtName.setText(songNames[Integer.parseInt(SplitString[0])-2+offset]);
@@ -118,7 +118,7 @@ public class PlayerActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        songPrgs = (SeekBar) findViewById(R.id.sBar);
+        songPrgs = findViewById(R.id.sBar);
         songPrgs.setClickable(false);
         btPause.setEnabled(false);
 
@@ -332,7 +332,7 @@ public class PlayerActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        songPrgs = (SeekBar) findViewById(R.id.sBar);
+        songPrgs = findViewById(R.id.sBar);
         songPrgs.setClickable(false);
         btPause.setEnabled(false);
     }
